@@ -191,12 +191,14 @@ public class GaesteDB {
 	}
 
 	/**
-	 * No ID filter, so rows with ID 0 or below are included, unlike getGaesteAnzahl.
+	 * The guests for the export. Like getGaesteAnzahl it leaves out the ID 0 row, which an import
+	 * would otherwise add again as a blank guest.
 	 */
 	public static ArrayList<Gast> getGaesteTabelle() {
 		String sql = " SELECT ID, gastname, vorname, kurzgast, ";
         sql += " einrichtung, telefon, letzterzugriff ";
         sql += " FROM gaeste ";
+        sql += " WHERE ID > 0 ";
 
 			PreparedStatement prepStatement = DBConnection.prepareStatement(sql);
 	        ResultSet result = null;
