@@ -32,12 +32,10 @@ public class Hilfe extends JDialog implements ActionListener {
 	public Hilfe(Dialog owner, String pfad) {
 		super(owner, "Kurzbeschreibung", true);
 		this.pfad = pfad;
-		setSize(560, 420);
+		setSize(720, 480);
 		setLayout(new BorderLayout());
 		text = new JTextArea();
 		text.setEditable(false);
-		text.setLineWrap(true);
-		text.setWrapStyleWord(true);
 		add(new JScrollPane(text), BorderLayout.CENTER);
 		JPanel unten = new JPanel();
 		btnOK = new JButton("OK");
