@@ -58,7 +58,6 @@ public class BenutzerForm extends JDialog implements ActionListener {
 		add(label);
 		pfPasswort = new JPasswordField();
 		pfPasswort.setBounds(110, 55, 180, 25);
-		pfPasswort.addActionListener(this);
 		add(pfPasswort);
 
 		btnOK = new JButton("OK");
