@@ -3,8 +3,6 @@ package pelsaNex;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.sql.PreparedStatement;
@@ -40,12 +38,6 @@ public class BenutzerForm extends JDialog implements ActionListener {
 		setSize(new Dimension(320, 200));
 		setResizable(false);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		addWindowListener(new WindowAdapter() {
-			@Override
-			public void windowOpened(WindowEvent e) {
-				tfBenutzer.requestFocusInWindow();
-			}
-		});
 
 		JLabel label = new JLabel("Benutzer");
 		label.setBounds(20, 20, 80, 25);
