@@ -377,9 +377,7 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 		// ohne Endung wird .csv angehängt
 		fcFile = fc.getSelectedFile();
 		String dateiname = fcFile.toString();
-		// The check looks at the whole path, so a dot in any directory name also counts as an
-		// extension and ".csv" is not appended.
-		if (dateiname.indexOf(".") < 0)
+		if (fcFile.getName().indexOf(".") < 0)
 			dateiname = dateiname + ".csv";
 		if (operation == DBOperation.DB_IMPORT) {
 			lesen(dateiname);
