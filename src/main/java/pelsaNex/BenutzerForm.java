@@ -121,6 +121,8 @@ public class BenutzerForm extends JDialog implements ActionListener {
 			JOptionPane.showMessageDialog(null,
 					"Fehler beim Zugriff auf die Tabelle Benutzer: " + ex.getMessage(), "db-Fehler",
 					JOptionPane.ERROR_MESSAGE);
+		} finally {
+			DBConnection.closeStatement(prepStatement);
 		}
 		return retValue;
 	}

@@ -89,6 +89,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
         }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
+        }
         return retValue;
     }
     
@@ -125,6 +129,10 @@ public class BestellungenDB
                                           ex.getMessage(),
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         return retValue;
     }
@@ -163,6 +171,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
         }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
+        }
         return retValue;
     }
     
@@ -199,6 +211,10 @@ public class BestellungenDB
                                           ex.getMessage(),
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         return retValue;
     }
@@ -253,6 +269,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
         }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
+        }
         return retValue;
     }
     
@@ -293,6 +313,10 @@ public class BestellungenDB
                                           ex.getMessage(),
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         return retValue;
     }
@@ -335,6 +359,10 @@ public class BestellungenDB
                                           ex.getMessage(),
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         return retValue;
     }
@@ -384,6 +412,10 @@ public class BestellungenDB
                                           ex.getMessage(),
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         return retValue;
     }
@@ -469,6 +501,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
         }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
     }
@@ -515,6 +551,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
             return retValue;
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         
         // The stock step runs after the INSERT but inside the same open transaction, so a failed
@@ -616,6 +656,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
         }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
+        }
         return retValue;
     }
     
@@ -667,6 +711,10 @@ public class BestellungenDB
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
         }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
+        }
         return retValue;
     }
     
@@ -682,11 +730,14 @@ public class BestellungenDB
         // ID > 0 keeps rows with an ID of 0 or below. The cake stock is not restored here.
         sql       += " WHERE ID > 0 ";
 
+        PreparedStatement prepStatement = 
+          DBConnection.prepareStatement(sql);
+    
         boolean retValue = false;
         try
         {
             DBConnection.beginTransaction();
-            DBConnection.executeNoneQuery(sql);
+            prepStatement.executeUpdate();
             DBConnection.commitTransaction();
             retValue = true;
         }
@@ -698,6 +749,10 @@ public class BestellungenDB
                                           ex.getMessage(),
               "db-Fehler",
               JOptionPane.ERROR_MESSAGE);
+        }
+        finally
+        {
+            DBConnection.closeStatement(prepStatement);
         }
         return retValue;
     }

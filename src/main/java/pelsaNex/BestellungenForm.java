@@ -78,6 +78,7 @@ public class BestellungenForm extends JDialog implements
 	private int aktGast;
 	private int aktKuchen;
 	private int altKuchen;
+	private int altMenge;
 	private String aktAktuell;
 	private String aktEinrichtung;
 	private Double aktPreis;
@@ -257,8 +258,8 @@ public class BestellungenForm extends JDialog implements
 	}
 
 	/**
-	 * Order matters: initFrame sets texts and the slider value, whose document and change
-	 * listeners set hasChanged, so the flag is reset only afterwards (true for new entries, false
+	 * Order matters: initFrame sets texts, whose document listeners set hasChanged, so the flag
+	 * is reset only afterwards (true for new entries, false
 	 * for existing ones).
 	 */
 	private void initDialog() {
@@ -318,11 +319,11 @@ public class BestellungenForm extends JDialog implements
 		tfPreis.setText(f.format(aktPreis));
 
 		int tempMaximal = KuchenDB.getAnzahl(aktKuchen);
-		// The original cake is chosen again, so this order's own quantity is added to the
+		// The original cake is chosen again, so this order's stored quantity is added to the
 		// available count, matching readEntry. altKuchen starts at -1, so new orders never get
 		// this bonus.
 		if (altKuchen == aktKuchen) {
-			tempMaximal += aktMenge;
+			tempMaximal += altMenge;
 		}
 		int tempMenge = slMenge.getValue();
 
@@ -349,8 +350,10 @@ public class BestellungenForm extends JDialog implements
 
 	private void initFrame() {
 		
-		// Menge
+		// Menge, without the change listener, so the stored amount is not recomputed
+		slMenge.removeChangeListener(this);
 		initMenge();
+		slMenge.addChangeListener(this);
 		
 		// Texte
 		DecimalFormat f = new DecimalFormat("0.00");
@@ -404,6 +407,7 @@ public class BestellungenForm extends JDialog implements
 		aktKuchen = bestellung.getKuchen();
 		altKuchen = aktKuchen; // zum vergleichen bei Comboboxänderung
 		aktMenge = bestellung.getMenge();
+		altMenge = aktMenge; // für den Vorrat bei Comboboxänderung
 		aktEinrichtung = GaesteDB.getEinrichtung(aktGast);
 		// The order's own quantity is added to the available count, so the slider can reach the
 		// already ordered amount.

@@ -73,12 +73,14 @@ public class DBConnection {
     	if(dbConn == null) return;
     	try{
     		// commit() throws while auto-commit is on, so this guard makes commit a no-op unless
-    		// beginTransaction ran. After a commit, auto-commit is switched back on.
+    		// beginTransaction ran. After a commit, auto-commit is switched back on; a failed commit
+    		// is rolled back, which switches it back on too.
     		if(dbConn.getAutoCommit()) return;
     		dbConn.commit();
     		dbConn.setAutoCommit(true);
     	}
     	catch(Exception ex){
+    		rollbackTransaction();
     		JOptionPane.showMessageDialog(null,
 			        "Fehler beim Commit Transaction auf die Datenbank" + ex.getMessage(), "db-Fehler",
 			   		JOptionPane.ERROR_MESSAGE);
@@ -103,8 +105,9 @@ public class DBConnection {
 	public static Object executeScalar(String sql) {
 		Object retValue = null;
 		if(dbConn == null) return retValue;
+		Statement stmt = null;
 	    try{
-	    	Statement stmt = dbConn.createStatement();
+	    	stmt = dbConn.createStatement();
 			ResultSet rSet = stmt.executeQuery(sql);
 			// On an empty result, getObject throws. So null means any of: no row, SQL NULL, an
 			// error, or no connection.
@@ -118,6 +121,9 @@ public class DBConnection {
 			        "Fehler beim ExecuteScalar Zugriff auf die Datenbank: " + ex.getMessage(),
 				   	"db-Fehler", JOptionPane.ERROR_MESSAGE);
 	   	} // end try-catch
+	   	finally{
+	   		closeStatement(stmt);
+	   	}
 		
 		return retValue; 
 	}	
@@ -129,11 +135,14 @@ public class DBConnection {
 		Object retValue = null;
 		if(dbConn == null) return retValue;
 		Statement stmt = dbConn.createStatement();
-		ResultSet rSet = stmt.executeQuery(sql);
-	    rSet.next();
-	    retValue = rSet.getObject(1);
-	    rSet.close();
-		stmt.close();
+		try{
+			ResultSet rSet = stmt.executeQuery(sql);
+		    rSet.next();
+		    retValue = rSet.getObject(1);
+		    rSet.close();
+		}finally{
+			stmt.close();
+		}
 		return retValue; 
 	}
 
@@ -143,8 +152,9 @@ public class DBConnection {
 	public static int executeNoneQuery(String sql) {
 		int retValue = 0;
 		if(dbConn == null) return retValue;
+		Statement stmt = null;
 	    try{
-	    	Statement stmt = dbConn.createStatement();
+	    	stmt = dbConn.createStatement();
 	   	    retValue =  stmt.executeUpdate(sql);
 		    stmt.close();
 	    }
@@ -153,6 +163,9 @@ public class DBConnection {
 			        "Fehler beim ExecuteNoneQuery Zugriff auf die Datenbank " + ex.getMessage(),
 			        "db-Fehler", JOptionPane.ERROR_MESSAGE);
 	    } // end try-catch  
+	    finally{
+	    	closeStatement(stmt);
+	    }
 		
 		return retValue; 
 	}	
@@ -197,4 +210,19 @@ public class DBConnection {
     }
     
     
+	/**
+	 * Closes the statement and with it its ResultSet. Null, a statement that was never prepared,
+	 * is skipped.
+	 */
+	public static void closeStatement(Statement stmt) {
+		if(stmt == null) return;
+		try{
+			stmt.close();
+		}
+		catch(SQLException ex){
+			JOptionPane.showMessageDialog(null,
+			        "Fehler beim Schließen des Statements: " + ex.getMessage(), "db-Fehler",
+			   		JOptionPane.ERROR_MESSAGE);
+		}
+	}
 }

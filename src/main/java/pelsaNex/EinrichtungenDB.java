@@ -38,6 +38,9 @@ public class EinrichtungenDB {
 			         + ex.getMessage(), "db-Fehler",
 			   		JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 	    return  retValue;
 	}
@@ -64,6 +67,9 @@ public class EinrichtungenDB {
 			        "Fehler beim Liste-Zugriff auf die Tabelle Einrichtungen: "
 			        + ex.getMessage(), "db-Fehler",
 			   		JOptionPane.ERROR_MESSAGE);
+		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
 		}
 		
 	    return  retValue;

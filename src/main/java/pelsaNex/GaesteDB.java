@@ -61,6 +61,9 @@ public class GaesteDB {
 			        "Fehler beim Exist-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 		return retValue;
 	}
@@ -87,6 +90,9 @@ public class GaesteDB {
 	    	JOptionPane.showMessageDialog(null,
 			        "Fehler beim Count-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
+		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
 		}
 		
 	    return  retValue;
@@ -128,6 +134,9 @@ public class GaesteDB {
                     "Fehler beim ID-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
         		    JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
 	    return  retValue;
 	}
@@ -158,6 +167,9 @@ public class GaesteDB {
 			        + ex.getMessage(), "db-Fehler",
 			   		JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 	    return  retValue;
 	}
@@ -185,6 +197,9 @@ public class GaesteDB {
 			        "Fehler beim Liste-Zugriff auf die View GaesteView: "
 			        + ex.getMessage(), "db-Fehler",
 			   		JOptionPane.ERROR_MESSAGE);
+		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
 		}
 		
 	    return  retValue;
@@ -226,6 +241,9 @@ public class GaesteDB {
 		        	JOptionPane.showMessageDialog(null,
 		                    "Fehler beim Tabelle-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
 		        		    JOptionPane.ERROR_MESSAGE);
+		        }
+		        finally{
+		        	DBConnection.closeStatement(prepStatement);
 		        }
         
 	    return  retValue;
@@ -286,6 +304,9 @@ public class GaesteDB {
         	        "Fehler beim Insert-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
         	        JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
 	}
@@ -320,6 +341,9 @@ public class GaesteDB {
                     "Fehler beim Update-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
         		    JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
 	}
@@ -346,6 +370,9 @@ public class GaesteDB {
                     "Fehler beim Delete-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
         			JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
 	}
@@ -358,10 +385,11 @@ public class GaesteDB {
 		String sql = " DELETE FROM gaeste ";
         sql += " WHERE ID > 0 ";
         
+        PreparedStatement prepStatement = DBConnection.prepareStatement(sql);
         boolean retValue = false;
         try{
         	DBConnection.beginTransaction();
-        	DBConnection.executeNoneQuery(sql);
+        	prepStatement.executeUpdate();
 			DBConnection.commitTransaction();
         	retValue = true;
         }
@@ -370,6 +398,9 @@ public class GaesteDB {
         	JOptionPane.showMessageDialog(null,
                     "Fehler beim ZAP-Zugriff auf die Tabelle Gaeste: " + ex.getMessage(), "db-Fehler",
         			JOptionPane.ERROR_MESSAGE);
+        }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
         }
         
         return retValue;

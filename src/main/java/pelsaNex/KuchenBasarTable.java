@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -202,12 +203,12 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 
 	private void showDataThread(boolean warten) {
 		// With warten true, run() executes the refresh synchronously on the calling thread; with
-		// false, the refresh runs in a newly started thread.
+		// false, the refresh is queued on the event thread and runs once the dialog is shown.
 		Thread t = new Thread(new ShowData(aktKey));
 		if(warten)
 			t.run();
 		else
-			t.start();
+			SwingUtilities.invokeLater(t);
 	}
 	
 	private void neuAufbau() {
@@ -562,11 +563,13 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		// Requires owner to be set through showDialog(Component). Answering "Nein" or closing the
-		// question box keeps the dialog open.
+		// The owner's flag and menu entry are reset only when showDialog(Component) set an owner.
+		// Answering "Nein" or closing the question box keeps the dialog open.
 		if(frage(aktNameMZ[aktDB] + " schließen?")) {
-			owner.isAktiv[aktDB] = false;
-			owner.miKuchenBasar[aktDB].setEnabled(true);
+			if (owner != null) {
+				owner.isAktiv[aktDB] = false;
+				owner.miKuchenBasar[aktDB].setEnabled(true);
+			}
 			dispose();
 		}
 	}
@@ -732,9 +735,9 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 						data.add(feld);
 					}
 				}
-				// The whole result set is copied into data and then closed, so the model never
-				// reads from the database again.
-				rSet.close();
+				// The whole result set is copied into data and then closed with its statement, so the
+				// model never reads from the database again.
+				rSet.getStatement().close();
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(null, "getData: " + ex.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
 			}

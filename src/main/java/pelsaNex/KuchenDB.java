@@ -58,6 +58,9 @@ public class KuchenDB {
 			        "Fehler beim Exist-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 		return retValue;
 	}
@@ -85,6 +88,9 @@ public class KuchenDB {
 			        "Fehler beim Count-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 	    return  retValue;
 	}
@@ -111,6 +117,9 @@ public class KuchenDB {
         	JOptionPane.showMessageDialog(null,
                     "Fehler beim ID-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
         		    JOptionPane.ERROR_MESSAGE);
+        }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
         }
         
 	    return  retValue;
@@ -155,6 +164,9 @@ public class KuchenDB {
 			        + ex.getMessage(), "db-Fehler",
 			   		JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 	    return  retValue;
 	}
@@ -184,6 +196,9 @@ public class KuchenDB {
 		        	JOptionPane.showMessageDialog(null,
 		                    "Fehler beim Tabelle-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
 		        		    JOptionPane.ERROR_MESSAGE);
+		        }
+		        finally{
+		        	DBConnection.closeStatement(prepStatement);
 		        }
         
 	    return  retValue;
@@ -250,6 +265,9 @@ public class KuchenDB {
         	        "Fehler beim Insert-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
         	        JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
 	}
@@ -279,6 +297,9 @@ public class KuchenDB {
                     "Fehler beim Update-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
         		    JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
 	}
@@ -305,6 +326,9 @@ public class KuchenDB {
                     "Fehler beim Delete-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
         			JOptionPane.ERROR_MESSAGE);
         }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
+        }
         
         return retValue;
 	}
@@ -316,10 +340,11 @@ public class KuchenDB {
 		String sql = " DELETE FROM kuchen ";
         sql += " WHERE ID > 0 ";
         
+        PreparedStatement prepStatement = DBConnection.prepareStatement(sql);
         boolean retValue = false;
         try{
         	DBConnection.beginTransaction();
-        	DBConnection.executeNoneQuery(sql);
+        	prepStatement.executeUpdate();
 			DBConnection.commitTransaction();
         	retValue = true;
         }
@@ -328,6 +353,9 @@ public class KuchenDB {
         	JOptionPane.showMessageDialog(null,
                     "Fehler beim ZAP-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
         			JOptionPane.ERROR_MESSAGE);
+        }
+        finally{
+        	DBConnection.closeStatement(prepStatement);
         }
         
         return retValue;
@@ -357,6 +385,9 @@ public class KuchenDB {
 			        "Fehler beim Anzahl-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 		return retValue;
 	}
@@ -385,6 +416,9 @@ public class KuchenDB {
 			        "Fehler beim Preis-Zugriff auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
 		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
+		}
 		
 		return retValue;
 	}
@@ -409,6 +443,9 @@ public class KuchenDB {
 	    	JOptionPane.showMessageDialog(null,
 			        "Fehler beim Anzahl-Update auf die Tabelle Kuchen: " + ex.getMessage(), "db-Fehler",
 			        JOptionPane.ERROR_MESSAGE);
+		}
+		finally{
+			DBConnection.closeStatement(prepStatement);
 		}
 		
 		return retValue;

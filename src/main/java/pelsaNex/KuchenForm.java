@@ -17,6 +17,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -341,15 +342,14 @@ public class KuchenForm extends JDialog implements ActionListener, KeyListener, 
 
 	// Um bei Programmende die Auswahl der Anzahl überprüfen zu können
 	private void pruefeSpinner() {
-		// Throws NumberFormatException if the editor text is not an integer, for example when it
-		// is empty.
+		// Text that is no number, for example an empty field, is no value and so no change; the
+		// spinner puts its value back when it loses focus. A number outside 0..500 is left to plausi.
 		int spinnerValue = (Integer) spAnzahl.getValue();
-		int spinnerText = Integer
-				.parseInt(((JSpinner.DefaultEditor) spAnzahl.getEditor())
-						.getTextField().getText());
+		String spinnerText = ((JSpinner.DefaultEditor) spAnzahl.getEditor())
+						.getTextField().getText();
 
 		// Wenn Value und Text nicht gleich sind
-		if (spinnerText != spinnerValue)
+		if (spinnerText.matches("-?\\d{1,9}") && Integer.parseInt(spinnerText) != spinnerValue)
 			hasChanged = true;
 	}
 
@@ -378,10 +378,14 @@ public class KuchenForm extends JDialog implements ActionListener, KeyListener, 
 		} else{
 			return fehler(tfPreis, "Preis muß positiv mit 2 Nachkommastellen sein");
 		}
-		// Read from the editor text rather than the model, so typed but uncommitted input counts.
-		// Existing entries may keep 0.
-		aktAnzahl = Integer.parseInt(((JSpinner.DefaultEditor) spAnzahl.getEditor())
-				.getTextField().getText());
+		// Typed but uncommitted input is committed to the model first, which refuses text that is
+		// no whole number from 0 to 500. Existing entries may keep 0.
+		try {
+			spAnzahl.commitEdit();
+		} catch (ParseException ex) {
+			return fehler(spAnzahl, "Anzahl muß zwischen 0 und 500 liegen");
+		}
+		aktAnzahl = (Integer) spAnzahl.getValue();
 		if (aktAnzahl < 1 && !isVorhanden) {
 			return fehler(spAnzahl, "Anzahl muß anfangs größer 0 sein");
 		}

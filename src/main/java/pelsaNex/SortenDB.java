@@ -42,6 +42,8 @@ public class SortenDB {
 			JOptionPane.showMessageDialog(null,
 					"Fehler beim ID-Zugriff auf die Tabelle Sorten: " + ex.getMessage(), "db-Fehler",
 					JOptionPane.ERROR_MESSAGE);
+		} finally {
+			DBConnection.closeStatement(prepStatement);
 		}
 		return retValue; // Rückgabe nie null!
 	}
@@ -70,6 +72,8 @@ public class SortenDB {
 			JOptionPane.showMessageDialog(null,
 					"Fehler beim Liste-Zugriff auf die Tabelle Sorten: " + ex.getMessage(), "db-Fehler",
 					JOptionPane.ERROR_MESSAGE);
+		} finally {
+			DBConnection.closeStatement(prepStatement);
 		}
 		return retValue; // Rückgabe nie null!
 	}

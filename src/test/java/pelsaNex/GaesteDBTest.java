@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -87,6 +89,22 @@ class GaesteDBTest extends TestDaten {
 		assertFalse(new Gast("1;Meier;Anna;Mei;1;;").getFehler());
 		assertTrue(new Gast("1;Meier;Anna;Mei;1;").getFehler());
 		assertTrue(new Gast("1;Meier;Anna;Mei;eins;;").getFehler());
+	}
+
+	@Test
+	void gaesteUndEinrichtungenSchliessenIhreStatements() throws Exception {
+		List<Statement> statements = TestDaten.statementsMerken();
+		int id = neuerGast("Meier");
+		assertTrue(GaesteDB.isGastVorhanden(id));
+		assertTrue(GaesteDB.updateGast(id, GaesteDB.getGast(id)));
+		assertEquals(1, GaesteDB.getGaesteTabelle().size());
+		assertTrue(GaesteDB.deleteGast(id));
+		assertEquals("Kindergarten", EinrichtungenDB.getEinrichtung(1).getEinrichtung());
+		assertEquals(5, EinrichtungenDB.getEinrichtungenListe().size());
+
+		assertEquals(9, statements.size());
+		for (Statement statement : statements)
+			assertTrue(statement.isClosed());
 	}
 
 	@Test

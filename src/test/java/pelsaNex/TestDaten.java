@@ -1,5 +1,12 @@
 package pelsaNex;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
@@ -18,6 +25,29 @@ abstract class TestDaten {
 	@AfterEach
 	void abmelden() {
 		DBConnection.closeConnection();
+	}
+
+	/**
+	 * From here on, every statement that the program makes on the shared connection is kept in
+	 * the list that is returned, so a test can see whether it was closed.
+	 */
+	static List<Statement> statementsMerken() throws Exception {
+		List<Statement> statements = new ArrayList<Statement>();
+		Field feld = DBConnection.class.getDeclaredField("dbConn");
+		feld.setAccessible(true);
+		Connection conn = (Connection) feld.get(null);
+		feld.set(null, Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+				(proxy, method, args) -> {
+					try {
+						Object ergebnis = method.invoke(conn, args);
+						if (ergebnis instanceof Statement)
+							statements.add((Statement) ergebnis);
+						return ergebnis;
+					} catch (InvocationTargetException ex) {
+						throw ex.getCause();
+					}
+				}));
+		return statements;
 	}
 
 	static int neuerKuchen(String name, int anzahl, double preis) {
