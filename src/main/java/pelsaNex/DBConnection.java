@@ -113,8 +113,6 @@ public class DBConnection {
 			// error, or no connection.
 			rSet.next();
 			retValue = rSet.getObject(1);
-	   	    rSet.close();
-		    stmt.close();
 	    }
 	   	catch(Exception ex){
 	   		JOptionPane.showMessageDialog(null,
@@ -139,7 +137,6 @@ public class DBConnection {
 			ResultSet rSet = stmt.executeQuery(sql);
 		    rSet.next();
 		    retValue = rSet.getObject(1);
-		    rSet.close();
 		}finally{
 			stmt.close();
 		}
@@ -156,7 +153,6 @@ public class DBConnection {
 	    try{
 	    	stmt = dbConn.createStatement();
 	   	    retValue =  stmt.executeUpdate(sql);
-		    stmt.close();
 	    }
 	    catch(Exception ex){
 	       	JOptionPane.showMessageDialog(null,

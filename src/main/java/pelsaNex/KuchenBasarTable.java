@@ -204,7 +204,7 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 	private void showDataThread(boolean warten) {
 		// With warten true, run() executes the refresh synchronously on the calling thread; with
 		// false, the refresh is queued on the event thread and runs once the dialog is shown.
-		Thread t = new Thread(new ShowData(aktKey));
+		ShowData t = new ShowData(aktKey);
 		if(warten)
 			t.run();
 		else
