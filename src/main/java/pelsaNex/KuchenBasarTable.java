@@ -372,7 +372,7 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 		fc.setAcceptAllFileFilterUsed(false);
 
 		// Eingabe prüfen
-		if (fc.showOpenDialog(this) != 0)
+		if (fc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
 			return;
 
 		// ohne Endung wird .csv angehängt
@@ -784,7 +784,7 @@ public class KuchenBasarTable extends JDialog implements ActionListener, WindowL
 	
 		@Override
 		public String getColumnName(int colIndex) {
-			return (String) columnNames.get(colIndex);
+			return columnNames.get(colIndex);
 		}
 	
 		@Override
