@@ -199,8 +199,8 @@ public class BestellungenForm extends JDialog implements
 		tfMenge.addFocusListener(this);
 		tfMenge.getDocument().addDocumentListener(this);
 		add(tfMenge);
-		// Orientation 0 is horizontal. The range is reset per entry in initMenge.
-		slMenge = new JSlider(0,0,aktMaximal,aktMenge);
+		// The range is reset per entry in initMenge.
+		slMenge = new JSlider(JSlider.HORIZONTAL,0,aktMaximal,aktMenge);
 		slMenge.setBounds(150, 195, 250, 40);
 		slMenge.addChangeListener(this);
 		add(slMenge);
@@ -628,9 +628,9 @@ public class BestellungenForm extends JDialog implements
 		// Only text fields register this listener, so the cast holds.
 		JTextField tf = (JTextField) o;
 		if (o == tfDatum) {
-			// Only digits and '.' (46) are accepted, and at most 10 characters, the length of
+			// Only digits and '.' are accepted, and at most 10 characters, the length of
 			// dd.MM.yyyy.
-			if (!Character.isDigit(kc) && kc != 46) {
+			if (!Character.isDigit(kc) && kc != '.') {
 				e.consume();
 				return;
 			}
@@ -649,9 +649,9 @@ public class BestellungenForm extends JDialog implements
 				}
 			} else {
 				if (o == tfBetrag) {
-					// Digits, '.' (46) and ',' (44) are accepted. plausi decides whether the
-					// result is a valid amount.
-					if (!Character.isDigit(kc) && kc != 46 && kc != 44) {
+					// Digits, '.' and ',' are accepted. plausi decides whether the result is a
+					// valid amount.
+					if (!Character.isDigit(kc) && kc != '.' && kc != ',') {
 						e.consume();
 						return;
 					}
