@@ -279,8 +279,7 @@ public class KuchenForm extends JDialog implements ActionListener, KeyListener, 
 		kuchen.setSorte(aktSorte);
 		kuchen.setDiabetikergeeignet(aktDiabetiker);
 		
-		boolean retValue = KuchenDB.updateKuchen(aktID, kuchen);
-		return retValue;
+		return KuchenDB.updateKuchen(aktID, kuchen);
 	}
 
 	private boolean insertEntry() {
