@@ -259,8 +259,7 @@ public class BestellungenForm extends JDialog implements
 
 	/**
 	 * Order matters: initFrame sets texts, whose document listeners set hasChanged, so the flag
-	 * is reset only afterwards (true for new entries, false
-	 * for existing ones).
+	 * is reset only afterwards (true for new entries, false for existing ones).
 	 */
 	private void initDialog() {
 		// modaler Dialog
